@@ -657,6 +657,8 @@ public class Digitimer5 extends Activity implements View.OnLongClickListener, Vi
 		
 						fullscreenSetFlg = sharedPref.getBoolean("pref_screen_full", true);
 						screenSetFlg = sharedPref.getBoolean("pref_screen_lock", true);
+						bluetoothFlg = sharedPref.getBoolean("pref_bluetooth", false);
+						resetBluetooth();
 						resetCountup();
 						resetScreen();
 						resetLayout();
@@ -3369,31 +3371,39 @@ public class Digitimer5 extends Activity implements View.OnLongClickListener, Vi
 	}
 	
 	/**
-	 * Lists one entry for each connected slot, in slot order.
+	 * Lists one entry for each connected slot, in slot order; each entry acts on its own slot.
 	 */
 	public void clickDisconnect() {
 		ArrayList<String> array = new ArrayList<String>();
+		final ArrayList<Integer> slots = new ArrayList<Integer>();
 		if(bluetoothOnFlg) {
 		    	if(db.connectFlg1) {
 				array.add(getString(R.string.disconnect1));
+				slots.add(0);
 			}
 		    	if(db.connectFlg2) {
 				array.add(getString(R.string.disconnect2));
+				slots.add(1);
 			}
 		    	if(db.connectFlg3) {
 				array.add(getString(R.string.disconnect3));
+				slots.add(2);
 			}
 		    	if(db.connectFlg4) {
 				array.add(getString(R.string.disconnect4));
+				slots.add(3);
 			}
 		    	if(db.connectFlg5) {
 				array.add(getString(R.string.disconnect5));
+				slots.add(4);
 			}
 		    	if(db.connectFlg6) {
 				array.add(getString(R.string.disconnect6));
+				slots.add(5);
 			}
 		    	if(db.connectFlg7) {
 				array.add(getString(R.string.disconnect7));
+				slots.add(6);
 			}
 		}
 		String[] str = (String[])(String[])array.toArray(new String[0]);
@@ -3403,7 +3413,7 @@ public class Digitimer5 extends Activity implements View.OnLongClickListener, Vi
 		.setItems(str, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				buttonSound();
-				switch (which) {
+				switch (slots.get(which)) {
 				case 0:
 					db.connectFlg1 = false;
 					Toast.makeText(digi, R.string.message_disconnect1, Toast.LENGTH_SHORT).show();

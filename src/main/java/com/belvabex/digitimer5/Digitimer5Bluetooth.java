@@ -93,14 +93,15 @@ public class Digitimer5Bluetooth {
         connectingFlg = false;
         resetConnectFlg();
         ba = BluetoothAdapter.getDefaultAdapter();
-        // With no adapter, the Bluetooth preference is saved as off and the connection state is
-        // torn down.
+        // With no adapter, the Bluetooth preference is saved as off and nothing is registered or
+        // started.
         if (ba == null) {
             superToast(R.string.message_bluetooth_fail);
             SharedPreferences.Editor editor = Digitimer5.sharedPref.edit();
             editor.putBoolean("pref_bluetooth", false);
             editor.commit();
-            onDestroy();
+            digi.bluetoothFlg = false;
+            return;
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);

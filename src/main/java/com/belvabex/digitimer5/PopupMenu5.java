@@ -108,8 +108,8 @@ public class PopupMenu5 extends Dialog implements OnTouchListener{
 			}else{
 				menu_display_image.setImageResource(R.drawable.ic_display);
 			}
-			// Disconnect stays enabled only if at least one of the five connections is up.
-			if(digi.db.connectFlg1 || digi.db.connectFlg2 || digi.db.connectFlg3 || digi.db.connectFlg4 || digi.db.connectFlg5){
+			// Disconnect stays enabled only if at least one of the seven connections is up.
+			if(digi.db.connectFlg1 || digi.db.connectFlg2 || digi.db.connectFlg3 || digi.db.connectFlg4 || digi.db.connectFlg5 || digi.db.connectFlg6 || digi.db.connectFlg7){
 				menu_disconnect_image.setImageResource(R.drawable.ic_disconnect_on);
 			}else{
 				menu_disconnect_image.setImageResource(R.drawable.ic_disconnect_off);

@@ -72,6 +72,7 @@ public class PopupSetting5 extends Dialog implements View.OnLongClickListener, V
 
 	public PopupSetting5(Context context) {
 		super(context);
+		this.digi = (Digitimer5) context;
 	}
 	
 	@Override
@@ -650,8 +651,8 @@ public class PopupSetting5 extends Dialog implements View.OnLongClickListener, V
         set_timeout5.setTextColor(digi.intWhite);	//文字を白に
         
         //preference設定値準備
-        strMinite = digi.sharedPref.getString("pref_minite", "10");
-        // Defaults are "10" and "00" when nothing was saved. The start copies let save detect what
+        strMinite = digi.sharedPref.getString("pref_minite", "20");
+        // Defaults are "20" and "00" when nothing was saved. The start copies let save detect what
         // changed while the dialog was open.
         strSecond= digi.sharedPref.getString("pref_second", "00");
         strStartMinite = strMinite;
@@ -1721,6 +1722,7 @@ public class PopupSetting5 extends Dialog implements View.OnLongClickListener, V
 		editor.putBoolean("pref_screen_full", fullscreenFlg);
 		editor.putBoolean("pref_sound", digi.soundSetFlg);
 		editor.putBoolean("pref_screen_lock", screenFlg);
+		editor.putBoolean("pref_bluetooth", bluetoothFlg);
 		
         editor.putString("pref_mode", strMode);
 		

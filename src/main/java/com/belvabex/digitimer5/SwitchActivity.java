@@ -28,6 +28,15 @@ public class SwitchActivity{
 		}
 	}
 
+	/**
+	 * Shows the mode header and each mode button given; empty slots of the array are skipped.
+	 */
 	public void visibleMode(View view, View[] mode){
+		view.setVisibility(View.VISIBLE);
+		for (View v : mode) {
+			if (v != null) {
+				v.setVisibility(View.VISIBLE);
+			}
+		}
 	}
 }
