@@ -121,6 +121,40 @@ public class BluetoothTest {
 	}
 
 	@Test
+	public void savedSettingsSendTheNewLimitsToPeers() throws IOException {
+		Digitimer5 digi = startWithBluetooth();
+		Peer peer = connect(digi.db, digi.db.sThread1.mmServerSocket);
+		peer.send("init_status");
+		assertTrue(peer.hears(",setfc5"));
+		PopupSetting5 set = MenuSettingsTest.openSettings(digi);
+		tap(set.set_foul_plus5);
+		tap(set.set_save);
+		assertTrue(peer.hears(",setfc6"));
+	}
+
+	@Test
+	public void menuTurnsBluetoothOnAndOffAndDisplayModeWithIt() {
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		Digitimer5 digi = Host.start();
+		down(openMenu(digi).menu_bluetooth_image);
+		idle();
+		assertTrue(digi.bluetoothOnFlg);
+		assertTrue(Digitimer5.sharedPref.getBoolean("pref_bluetooth", false));
+		down(openMenu(digi).menu_display_image);
+		idle();
+		assertTrue(digi.displayModeFlg);
+		assertEquals(android.view.View.VISIBLE, digi.display_text.getVisibility());
+		down(openMenu(digi).menu_device_image);
+		idle();
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, shadowOf(digi).getNextStartedActivity().getAction());
+		down(openMenu(digi).menu_bluetooth_image);
+		idle();
+		assertFalse(digi.bluetoothOnFlg);
+		assertFalse(digi.displayModeFlg);
+		assertFalse(Digitimer5.sharedPref.getBoolean("pref_bluetooth", true));
+	}
+
+	@Test
 	public void adapterOffAsksToEnableAndTurningItOffDropsThePeers() {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
 		save("pref_bluetooth", true);
