@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.widget.EditText;
@@ -72,10 +73,18 @@ public class BluetoothTest {
 		return Host.start();
 	}
 
-	static Peer connect(Digitimer5Bluetooth db, android.bluetooth.BluetoothServerSocket listener) {
+	static Peer connect(BluetoothServerSocket listener) {
 		BluetoothSocket socket = shadowOf(listener).deviceConnected(
 				BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"));
 		return new Peer(socket);
+	}
+
+	/** A peer on the first listener that has asked for the board's state. */
+	static Peer initialisedPeer(Digitimer5 digi) throws IOException {
+		Peer peer = connect(digi.db.sThread1.mmServerSocket);
+		peer.send("init_status");
+		assertTrue(peer.hears(",settiSetFalse"));
+		return peer;
 	}
 
 	@Test
@@ -84,7 +93,7 @@ public class BluetoothTest {
 		Digitimer5Bluetooth db = digi.db;
 		assertTrue(digi.bluetoothOnFlg);
 		assertEquals(Digitimer5Bluetooth.NAME, "Digitimer");
-		Peer peer = connect(db, db.sThread1.mmServerSocket);
+		Peer peer = connect(db.sThread1.mmServerSocket);
 		assertTrue(peer.hears("mode5 ads connect1"));
 		assertTrue(db.connectFlg1);
 		assertTrue(digi.displayModeFlg);
@@ -108,9 +117,7 @@ public class BluetoothTest {
 	@Test
 	public void peerFieldsSetNamesAndColoursAndResetMirrorResends() throws IOException {
 		Digitimer5 digi = startWithBluetooth();
-		Peer peer = connect(digi.db, digi.db.sThread1.mmServerSocket);
-		peer.send("init_status");
-		assertTrue(peer.hears(",settiSetFalse"));
+		Peer peer = initialisedPeer(digi);
 		peer.send(",lefnaTigers,rigcored");
 		assertTrue(await(() -> text(digi.center_left_team).equals("Tigers")));
 		assertEquals(Digitimer5.intRed, digi.right_score.getCurrentTextColor());
@@ -123,8 +130,7 @@ public class BluetoothTest {
 	@Test
 	public void savedSettingsSendTheNewLimitsToPeers() throws IOException {
 		Digitimer5 digi = startWithBluetooth();
-		Peer peer = connect(digi.db, digi.db.sThread1.mmServerSocket);
-		peer.send("init_status");
+		Peer peer = initialisedPeer(digi);
 		assertTrue(peer.hears(",setfc5"));
 		PopupSetting5 set = MenuSettingsTest.openSettings(digi);
 		tap(set.set_foul_plus5);
@@ -164,7 +170,7 @@ public class BluetoothTest {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		state(BluetoothAdapter.STATE_ON);
 		assertTrue(digi.bluetoothOnFlg);
-		Peer peer = connect(digi.db, digi.db.sThread1.mmServerSocket);
+		Peer peer = connect(digi.db.sThread1.mmServerSocket);
 		assertTrue(peer.hears("mode5 ads connect1"));
 		state(BluetoothAdapter.STATE_OFF);
 		assertFalse(digi.bluetoothOnFlg);

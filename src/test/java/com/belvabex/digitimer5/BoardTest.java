@@ -166,13 +166,7 @@ public class BoardTest {
 		assertEquals("21:00", text(digi.timer));
 		tap(digi.second_down);
 		assertEquals("20:59", text(digi.timer));
-		down(digi.second_up);
-		pass(1000);
-		sleep(450);
-		idle();
-		up(digi.second_up);
-		sleep(150);
-		idle();
+		Host.hold(digi.second_up);
 		int seconds = Integer.parseInt(text(digi.timer).substring(3));
 		assertTrue(text(digi.timer), text(digi.timer).startsWith("21:") && seconds >= 2);
 		tap(digi.timer);
@@ -180,13 +174,6 @@ public class BoardTest {
 		assertTrue(digi.startTimerFlg);
 		assertEquals(View.INVISIBLE, digi.minite_up.getVisibility());
 		assertTrue(text(digi.timer).startsWith("21:"));
-	}
-
-	static void sleep(long millis) {
-		try {
-			Thread.sleep(millis);
-		} catch (InterruptedException e) {
-		}
 	}
 
 	@Test
@@ -215,13 +202,7 @@ public class BoardTest {
 		assertEquals("0", text(digi.left_score));
 		tap(digi.right_up);
 		assertEquals("1", text(digi.right_score));
-		down(digi.right_up);
-		pass(1000);
-		sleep(450);
-		idle();
-		up(digi.right_up);
-		sleep(150);
-		idle();
+		Host.hold(digi.right_up);
 		assertTrue(text(digi.right_score), Integer.parseInt(text(digi.right_score)) >= 4);
 	}
 

@@ -46,11 +46,15 @@ final class Host {
 
 	/** Runs what is due on the main thread, after the helper threads had a moment to post. */
 	static void idle() {
+		sleep(20);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void sleep(long millis) {
 		try {
-			Thread.sleep(20);
+			Thread.sleep(millis);
 		} catch (InterruptedException e) {
 		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Idles the main thread, on the fake clock, until the condition holds or two seconds pass. */
@@ -80,6 +84,17 @@ final class Host {
 
 	static void up(View v) {
 		v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	/** Holds the view past the long-press timeout for about four repeats, then lets go. */
+	static void hold(View v) {
+		down(v);
+		shadowOf(Looper.getMainLooper()).idleFor(1000, TimeUnit.MILLISECONDS);
+		sleep(450);
+		idle();
+		up(v);
+		sleep(150);
+		idle();
 	}
 
 	/** A tap: down, then up, then what the tap posted. */
