@@ -1484,6 +1484,8 @@ public class Digitimer5 extends Activity implements View.OnLongClickListener, Vi
 		if(!soundpoolFlg) {
 			soundPool.release();
 		}
+		mp.release();
+		mpLong.release();
 		// clearCache(true) also removes WebView disk cache files for the app.
 		WebView webView = new WebView(this);
 		webView.clearCache(true);
@@ -3014,7 +3016,7 @@ public class Digitimer5 extends Activity implements View.OnLongClickListener, Vi
 						rot.setAnimationListener(new DisplayNextView(mid, end, depth));
 						rot.setRepeatCount(1);
 						coin_frame.startAnimation(rot);
-						sendAction(",cointheads");
+						sendAction(",cointtails");
 					} else {
 						headFlg = true;
 						if (coinFlg || displayModeFlg) {
@@ -3031,7 +3033,7 @@ public class Digitimer5 extends Activity implements View.OnLongClickListener, Vi
 						rot.setAnimationListener(new DisplayNextView(mid, end, depth));
 						rot.setRepeatCount(1);
 						coin_frame.startAnimation(rot);
-						sendAction(",cointtails");
+						sendAction(",cointheads");
 					}
 					}
 				}

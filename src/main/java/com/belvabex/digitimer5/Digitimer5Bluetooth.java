@@ -801,11 +801,14 @@ public class Digitimer5Bluetooth {
         }
 
         /**
-         * Closing the server socket makes a pending accept throw, which ends run.
+         * Closing the server socket makes a pending accept throw, which ends run. A listener that
+         * failed to open has no socket to close.
          */
         public void cancel() {
             try {
-                mmServerSocket.close();
+                if (mmServerSocket != null) {
+                    mmServerSocket.close();
+                }
             } catch (IOException e) { }
         }
     }
@@ -860,7 +863,9 @@ public class Digitimer5Bluetooth {
 
         public void cancel() {
             try {
-                mmServerSocket.close();
+                if (mmServerSocket != null) {
+                    mmServerSocket.close();
+                }
             } catch (IOException e) { }
         }
     }
@@ -915,7 +920,9 @@ public class Digitimer5Bluetooth {
 
         public void cancel() {
             try {
-                mmServerSocket.close();
+                if (mmServerSocket != null) {
+                    mmServerSocket.close();
+                }
             } catch (IOException e) { }
         }
     }
@@ -970,7 +977,9 @@ public class Digitimer5Bluetooth {
 
         public void cancel() {
             try {
-                mmServerSocket.close();
+                if (mmServerSocket != null) {
+                    mmServerSocket.close();
+                }
             } catch (IOException e) { }
         }
     }
@@ -1025,7 +1034,9 @@ public class Digitimer5Bluetooth {
 
         public void cancel() {
             try {
-                mmServerSocket.close();
+                if (mmServerSocket != null) {
+                    mmServerSocket.close();
+                }
             } catch (IOException e) { }
         }
     }
@@ -1080,7 +1091,9 @@ public class Digitimer5Bluetooth {
 
         public void cancel() {
             try {
-                mmServerSocket.close();
+                if (mmServerSocket != null) {
+                    mmServerSocket.close();
+                }
             } catch (IOException e) { }
         }
     }
@@ -1135,7 +1148,9 @@ public class Digitimer5Bluetooth {
 
         public void cancel() {
             try {
-                mmServerSocket.close();
+                if (mmServerSocket != null) {
+                    mmServerSocket.close();
+                }
             } catch (IOException e) { }
         }
     }

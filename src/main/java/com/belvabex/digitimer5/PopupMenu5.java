@@ -162,7 +162,8 @@ public class PopupMenu5 extends Dialog implements OnTouchListener{
 				digi.changeScore();
 				finishPopup();
 			}else if(v == menu_buzzer_image){
-				// The buzzer leaves the popup open. The matching release is handled on ACTION_UP.
+				// The buzzer leaves the popup open. The matching release is handled on ACTION_UP or
+				// ACTION_CANCEL.
 				digi.buzzerActionDown();
 			}else if(v == menu_bluetooth_image){
 				// The new Bluetooth setting is saved with commit(), which writes synchronously
@@ -192,6 +193,7 @@ public class PopupMenu5 extends Dialog implements OnTouchListener{
 			}
 			break;
 	    case MotionEvent.ACTION_UP:
+	    case MotionEvent.ACTION_CANCEL:
 	    	if(v == menu_buzzer_image){
 	    		digi.buzzerActionUp();
 	    	}

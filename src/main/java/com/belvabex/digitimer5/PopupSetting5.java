@@ -1147,13 +1147,13 @@ public class PopupSetting5 extends Dialog implements View.OnLongClickListener, V
 						digi.dismissFlg = true;
 					} else if (strStartCountup != strCountup) {
 						digi.dismissTimerFlg = true;
-					} else if (strStartMinite != strMinite && strCountup == "up") {
+					} else if (!strStartMinite.equals(set_minite.getText().toString()) && strCountup == "up") {
 						digi.dismissTimerFlg = true;
-					} else if (strStartSecond != strSecond && strCountup == "up") {
+					} else if (!strStartSecond.equals(set_second.getText().toString()) && strCountup == "up") {
 						digi.dismissTimerFlg = true;
-					} else if (strStartMInterval != strMInterval && strCountup == "up") {
+					} else if (!strStartMInterval.equals(strMInterval) && strCountup == "up") {
 						digi.dismissTimerFlg = true;
-					} else if (strStartSInterval != strSInterval && strCountup == "up") {
+					} else if (!strStartSInterval.equals(strSInterval) && strCountup == "up") {
 						digi.dismissTimerFlg = true;
 					}
 
@@ -1179,7 +1179,9 @@ public class PopupSetting5 extends Dialog implements View.OnLongClickListener, V
 	            break;
 	            
 	        case MotionEvent.ACTION_UP:
-	        	// Releasing the finger ends any repeat loop started by onLongClick.
+	        case MotionEvent.ACTION_CANCEL:
+	        	// Releasing the finger, or the scroll view taking the gesture, ends any repeat
+	        	// loop started by onLongClick.
 	        	cntRepeatFlg = false;
 	            break;
 	    }
@@ -1189,9 +1191,9 @@ public class PopupSetting5 extends Dialog implements View.OnLongClickListener, V
 	//長押しで連続入力スレッドを開始
 	@Override
 	public boolean onLongClick(View lv) {
-		// Each branch starts a thread that repeats one step until ACTION_UP clears cntRepeatFlg.
-		// The press already applied one step on ACTION_DOWN. Registered views without a branch
-		// here start nothing, and returning false leaves the long click unconsumed.
+		// Each branch starts a thread that repeats one step until ACTION_UP or ACTION_CANCEL clears
+		// cntRepeatFlg. The press already applied one step on ACTION_DOWN. Registered views without
+		// a branch here start nothing, and returning false leaves the long click unconsumed.
 		if (lv == set_interval_plus) {
 			cntRepeatFlg = true;
 			cntThread = new Thread(cntIPlus);

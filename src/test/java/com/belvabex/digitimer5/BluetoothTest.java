@@ -23,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
+import java.util.UUID;
 
 /** The Bluetooth server, its peers and the adapter's name. */
 @RunWith(RobolectricTestRunner.class)
@@ -195,6 +199,26 @@ public class BluetoothTest {
 		tap(digi.left_up);
 		assertEquals("1", text(digi.left_score));
 		Host.controller.pause().stop().destroy();
+	}
+
+	/** An adapter on which no listener can be opened. */
+	@Implements(BluetoothAdapter.class)
+	public static class ListenFails extends ShadowBluetoothAdapter {
+		@Implementation
+		protected BluetoothServerSocket listenUsingRfcommWithServiceRecord(String name, UUID uuid) throws IOException {
+			throw new IOException("no listener");
+		}
+	}
+
+	@Test
+	@Config(shadows = ListenFails.class)
+	public void failedListenerIsClosedWithTheRestAndTurnsTheAdapterOff() {
+		Digitimer5 digi = startWithBluetooth();
+		assertTrue(digi.db.errorFlg);
+		down(openMenu(digi).menu_bluetooth_image);
+		idle();
+		assertFalse(digi.bluetoothOnFlg);
+		assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled());
 	}
 
 	@Test

@@ -15,8 +15,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -183,6 +187,23 @@ public class MenuSettingsTest {
 		keys(set, 4);
 		assertEquals("03", text(set.set_minite));
 		assertEquals("04", text(set.set_second));
+	}
+
+	@Test
+	public void heldLimitRepeatsUntilTheScrollViewTakesTheGesture() {
+		PopupSetting5 set = openSettings(Host.start());
+		tap(set.set_foul_view5);
+		down(set.set_foul_plus5);
+		shadowOf(Looper.getMainLooper()).idleFor(1000, TimeUnit.MILLISECONDS);
+		Host.sleep(450);
+		set.set_foul_plus5.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+		Host.sleep(150);
+		idle();
+		String stopped = text(set.set_foul5);
+		assertTrue(Integer.parseInt(stopped) > 6);
+		Host.sleep(300);
+		idle();
+		assertEquals(stopped, text(set.set_foul5));
 	}
 
 	@Test
