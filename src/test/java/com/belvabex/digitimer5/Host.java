@@ -88,11 +88,16 @@ final class Host {
 
 	/** Holds the view past the long-press timeout for about four repeats, then lets go. */
 	static void hold(View v) {
+		hold(v, MotionEvent.ACTION_UP);
+	}
+
+	/** The same hold, ended by the given action: ACTION_CANCEL is a parent taking the gesture. */
+	static void hold(View v, int end) {
 		down(v);
 		shadowOf(Looper.getMainLooper()).idleFor(1000, TimeUnit.MILLISECONDS);
 		sleep(450);
 		idle();
-		up(v);
+		v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), end, 1, 1, 0));
 		sleep(150);
 		idle();
 	}

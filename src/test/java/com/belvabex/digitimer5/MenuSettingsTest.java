@@ -15,12 +15,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -193,12 +190,7 @@ public class MenuSettingsTest {
 	public void heldLimitRepeatsUntilTheScrollViewTakesTheGesture() {
 		PopupSetting5 set = openSettings(Host.start());
 		tap(set.set_foul_view5);
-		down(set.set_foul_plus5);
-		shadowOf(Looper.getMainLooper()).idleFor(1000, TimeUnit.MILLISECONDS);
-		Host.sleep(450);
-		set.set_foul_plus5.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
-		Host.sleep(150);
-		idle();
+		Host.hold(set.set_foul_plus5, MotionEvent.ACTION_CANCEL);
 		String stopped = text(set.set_foul5);
 		assertTrue(Integer.parseInt(stopped) > 6);
 		Host.sleep(300);
