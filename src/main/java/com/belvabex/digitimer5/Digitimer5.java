@@ -28,6 +28,7 @@ import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 import android.text.InputType;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -866,9 +867,9 @@ public class Digitimer5 extends Activity implements View.OnLongClickListener, Vi
 				final float size = intSize;
 				hand.post(new Runnable() {
 					public void run() {
-						// Unit 0 is pixels, the same unit getTextSize returns. The view is changed
-						// only on the main thread through hand.
-						v.setTextSize(0, size);
+						// Pixels, the unit getTextSize returns. The view is changed only on the
+						// main thread through hand.
+						v.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 					}
 				});
 			}
@@ -926,7 +927,7 @@ public class Digitimer5 extends Activity implements View.OnLongClickListener, Vi
 				final float size = intSize;
 				hand.post(new Runnable() {
 					public void run() {
-						v.setTextSize(0, size);
+						v.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 					}
 				});
 			}
@@ -985,8 +986,8 @@ public class Digitimer5 extends Activity implements View.OnLongClickListener, Vi
 				final float size = intSize;
 				hand.post(new Runnable() {
 					public void run() {
-						timer.setTextSize(0, size);
-						timerBack.setTextSize(0, size);
+						timer.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+						timerBack.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 						// Saves the result as the starting point for the next search.
 						SharedPreferences.Editor editor = sharedPref.edit();
 				        editor.putString("size_digi5_timer", String.valueOf(size));
@@ -1051,10 +1052,10 @@ public class Digitimer5 extends Activity implements View.OnLongClickListener, Vi
 				final float size = intSize;
 				hand.post(new Runnable() {
 					public void run() {
-						left_score.setTextSize(0, size);
-						left_scoreBack.setTextSize(0, size);
-						right_score.setTextSize(0, size);
-						right_scoreBack.setTextSize(0, size);
+						left_score.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+						left_scoreBack.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+						right_score.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+						right_scoreBack.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 						SharedPreferences.Editor editor = sharedPref.edit();
 				        editor.putString("size_digi5_score", String.valueOf(size));
 				        editor.commit();
@@ -1113,10 +1114,10 @@ public class Digitimer5 extends Activity implements View.OnLongClickListener, Vi
 				final float size = intSize;
 				hand.post(new Runnable() {
 					public void run() {
-						left_penalty.setTextSize(0, size);
-						right_penalty.setTextSize(0, size);
-						left_penaltyBack.setTextSize(0, size);
-						right_penaltyBack.setTextSize(0, size);
+						left_penalty.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+						right_penalty.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+						left_penaltyBack.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+						right_penaltyBack.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 						SharedPreferences.Editor editor = sharedPref.edit();
 				        editor.putString("size_digi5_penalty", String.valueOf(size));
 				        editor.commit();
@@ -1315,7 +1316,7 @@ public class Digitimer5 extends Activity implements View.OnLongClickListener, Vi
 		if (soundSetFlg) {
 			// On API level 18 the held buzzer uses the looping MediaPlayer. Elsewhere it uses one
 			// looping SoundPool stream.
-			if (android.os.Build.VERSION.SDK_INT == 18) {
+			if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				if (!mp.isPlaying()) {
 					mp.start();
 				}
@@ -1333,7 +1334,7 @@ public class Digitimer5 extends Activity implements View.OnLongClickListener, Vi
 	}
 
 	public void buzzerActionUp() {
-		if (android.os.Build.VERSION.SDK_INT == 18) {
+		if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			if (mp.isPlaying()) {
 				mp.pause();
 			}

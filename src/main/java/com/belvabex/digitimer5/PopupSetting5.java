@@ -893,7 +893,7 @@ public class PopupSetting5 extends Dialog implements View.OnLongClickListener, V
 		}
 
 		//checkedButtonは常に一つにしかチェックが入っていないので多くなっても大丈夫。
-        if (checkedId != -1) {
+        if (checkedId != View.NO_ID) {
 
             // One handler serves every registered group, so the checked button is matched by
             // identity. Buttons of the period, arrow and reset groups match neither chain and
