@@ -953,7 +953,7 @@ public class Digitimer5 extends Activity implements View.OnLongClickListener, Vi
 				// means none yet; otherwise the search starts from it instead of the current text
 				// size.
 				float szie = Float.valueOf(sharedPref.getString("size_digi5_timer", "0"));
-				if(szie != (float)0) {
+				if(szie != 0) {
 					intSize = szie;
 				}
 				while (flg) {
@@ -1019,7 +1019,7 @@ public class Digitimer5 extends Activity implements View.OnLongClickListener, Vi
 
 				boolean flg = true;
 				float szie = Float.valueOf(sharedPref.getString("size_digi5_score", "0"));
-				if(szie != (float)0) {
+				if(szie != 0) {
 					intSize = szie;
 				}
 				while (flg) {
@@ -1081,7 +1081,7 @@ public class Digitimer5 extends Activity implements View.OnLongClickListener, Vi
 
 				boolean flg = true;
 				float szie = Float.valueOf(sharedPref.getString("size_digi5_penalty", "0"));
-				if(szie != (float)0) {
+				if(szie != 0) {
 					intSize = szie;
 				}
 				while (flg) {
@@ -3409,7 +3409,7 @@ public class Digitimer5 extends Activity implements View.OnLongClickListener, Vi
 				slots.add(6);
 			}
 		}
-		String[] str = (String[])(String[])array.toArray(new String[0]);
+		String[] str = array.toArray(new String[0]);
 
 		new AlertDialog.Builder(digi)
 		.setTitle(getString(R.string.disconnect))

@@ -182,7 +182,7 @@ public class Digitimer5Bluetooth {
      */
     public void changeName() {
         final EditText editText = new EditText(digi);
-        editText.setText(ba.getName().toString());
+        editText.setText(ba.getName());
         editText.setInputType(InputType.TYPE_CLASS_TEXT);
         final AlertDialog alertDialog = new AlertDialog.Builder(digi)
                 .setTitle(R.string.value_string_device_name)
