@@ -830,10 +830,10 @@ public class Digitimer5 extends Activity implements View.OnLongClickListener, Vi
 				final String str = v.getText().toString() + "1";
 				final int intWidth = v.getWidth();
 				int intHeight = v.getHeight();
-				float intSize = v.getTextSize();
+				float textSize = v.getTextSize();
 				Paint paint = new Paint();
-				paint.setTextSize(intSize);
-				float fontSize = paint.measureText(str);
+				paint.setTextSize(textSize);
+				float textWidth = paint.measureText(str);
 				FontMetrics fontMetrics = paint.getFontMetrics();
 
 				boolean flg = true;
@@ -841,11 +841,11 @@ public class Digitimer5 extends Activity implements View.OnLongClickListener, Vi
 					i++;
 					if (i > 10000)
 						flg = false;
-					intSize++;
-					paint.setTextSize(intSize);
-					fontSize = paint.measureText(str);
+					textSize++;
+					paint.setTextSize(textSize);
+					textWidth = paint.measureText(str);
 					fontMetrics = paint.getFontMetrics();
-					if (intWidth <= (int) fontSize)
+					if (intWidth <= (int) textWidth)
 						flg = false;
 					if (intHeight <= (int) (Math.abs(fontMetrics.top)+fontMetrics.bottom))
 						flg = false;
@@ -856,15 +856,15 @@ public class Digitimer5 extends Activity implements View.OnLongClickListener, Vi
 					i++;
 					if (i > 10000)
 						flg = false;
-					intSize--;
-					paint.setTextSize(intSize);
-					fontSize = paint.measureText(str);
+					textSize--;
+					paint.setTextSize(textSize);
+					textWidth = paint.measureText(str);
 					fontMetrics = paint.getFontMetrics();
-					if (intWidth >= fontSize
+					if (intWidth >= textWidth
 							&& intHeight >= (int) (Math.abs(fontMetrics.top)+fontMetrics.bottom))
 						flg = false;
 				}
-				final float size = intSize;
+				final float size = textSize;
 				hand.post(new Runnable() {
 					public void run() {
 						// Pixels, the unit getTextSize returns. The view is changed only on the
@@ -890,10 +890,10 @@ public class Digitimer5 extends Activity implements View.OnLongClickListener, Vi
 				final String str2 = str.substring(0, 8);
 				final int intWidth = v.getWidth();
 				final int intHeight = v.getHeight()/2;
-				float intSize = v.getTextSize();
+				float textSize = v.getTextSize();
 				Paint paint = new Paint();
-				paint.setTextSize(intSize);
-				float fontSize = paint.measureText(str2);
+				paint.setTextSize(textSize);
+				float textWidth = paint.measureText(str2);
 				FontMetrics fontMetrics = paint.getFontMetrics();
 
 				boolean flg = true;
@@ -901,11 +901,11 @@ public class Digitimer5 extends Activity implements View.OnLongClickListener, Vi
 					i++;
 					if (i > 10000)
 						flg = false;
-					intSize++;
-					paint.setTextSize(intSize);
-					fontSize = paint.measureText(str2);
+					textSize++;
+					paint.setTextSize(textSize);
+					textWidth = paint.measureText(str2);
 					fontMetrics = paint.getFontMetrics();
-					if (intWidth <= (int) fontSize)
+					if (intWidth <= (int) textWidth)
 						flg = false;
 					if (intHeight <= (int) (Math.abs(fontMetrics.top)+fontMetrics.bottom))
 						flg = false;
@@ -916,15 +916,15 @@ public class Digitimer5 extends Activity implements View.OnLongClickListener, Vi
 					i++;
 					if (i > 10000)
 						flg = false;
-					intSize--;
-					paint.setTextSize(intSize);
-					fontSize = paint.measureText(str2);
+					textSize--;
+					paint.setTextSize(textSize);
+					textWidth = paint.measureText(str2);
 					fontMetrics = paint.getFontMetrics();
-					if (intWidth >= fontSize
+					if (intWidth >= textWidth
 							&& intHeight >= (int) (Math.abs(fontMetrics.top)+fontMetrics.bottom))
 						flg = false;
 				}
-				final float size = intSize;
+				final float size = textSize;
 				hand.post(new Runnable() {
 					public void run() {
 						v.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
@@ -941,30 +941,30 @@ public class Digitimer5 extends Activity implements View.OnLongClickListener, Vi
 				int i = 0;
 				final int intWidth = timer2.getWidth();
 				final int intHeight = timer2.getHeight();
-				float intSize = timerBack.getTextSize();
+				float textSize = timerBack.getTextSize();
 				final String str = timerBack.getText().toString();
 				Paint paint = new Paint();
 				paint.setTypeface(digitalMonoFont);
-				float fontSize;
+				float textWidth;
 				FontMetrics fontMetrics;
 
 				boolean flg = true;
 				// The size found last time is stored as a string preference. A stored value of 0
 				// means none yet; otherwise the search starts from it instead of the current text
 				// size.
-				float szie = Float.valueOf(sharedPref.getString("size_digi5_timer", "0"));
-				if(szie != 0) {
-					intSize = szie;
+				float savedSize = Float.valueOf(sharedPref.getString("size_digi5_timer", "0"));
+				if(savedSize != 0) {
+					textSize = savedSize;
 				}
 				while (flg) {
 					i++;
 					if (i > 10000)
 						flg = false;
-					intSize++;
-					paint.setTextSize(intSize);
-					fontSize = paint.measureText(str);
+					textSize++;
+					paint.setTextSize(textSize);
+					textWidth = paint.measureText(str);
 					fontMetrics = paint.getFontMetrics();
-					if (intWidth <= (int) fontSize)
+					if (intWidth <= (int) textWidth)
 						flg = false;
 					if (intHeight <= (int) (Math.abs(fontMetrics.top)+fontMetrics.leading))
 						flg = false;
@@ -975,15 +975,15 @@ public class Digitimer5 extends Activity implements View.OnLongClickListener, Vi
 					i++;
 					if (i > 10000)
 						flg = false;
-					intSize--;
-					paint.setTextSize(intSize);
-					fontSize = paint.measureText(str);
+					textSize--;
+					paint.setTextSize(textSize);
+					textWidth = paint.measureText(str);
 					fontMetrics = paint.getFontMetrics();
-					if (intWidth >= fontSize
+					if (intWidth >= textWidth
 							&& intHeight >= (int) (Math.abs(fontMetrics.top)+fontMetrics.leading))
 						flg = false;
 				}
-				final float size = intSize;
+				final float size = textSize;
 				hand.post(new Runnable() {
 					public void run() {
 						timer.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
@@ -1010,26 +1010,26 @@ public class Digitimer5 extends Activity implements View.OnLongClickListener, Vi
 					intWidth = left_linear2_bluetooth.getWidth();
 					intHeight = left_linear2_bluetooth.getHeight();
 				}
-				float intSize = left_scoreBack.getTextSize();
+				float textSize = left_scoreBack.getTextSize();
 				final String str = left_scoreBack.getText().toString();
 				Paint paint = new Paint();
 				paint.setTypeface(digitalMonoFont);
-				float fontSize;
+				float textWidth;
 				FontMetrics fontMetrics;
 
 				boolean flg = true;
-				float szie = Float.valueOf(sharedPref.getString("size_digi5_score", "0"));
-				if(szie != 0) {
-					intSize = szie;
+				float savedSize = Float.valueOf(sharedPref.getString("size_digi5_score", "0"));
+				if(savedSize != 0) {
+					textSize = savedSize;
 				}
 				while (flg) {
 					i++;
 					if (i > 10000)
 						flg = false;
-					intSize++;
-					paint.setTextSize(intSize);
-					fontSize = paint.measureText(str);
-					if (intWidth <= (int) fontSize)
+					textSize++;
+					paint.setTextSize(textSize);
+					textWidth = paint.measureText(str);
+					if (intWidth <= (int) textWidth)
 						flg = false;
 					fontMetrics = paint.getFontMetrics();
 					if (intHeight <= (int) (Math.abs(fontMetrics.top)+fontMetrics.bottom))
@@ -1041,15 +1041,15 @@ public class Digitimer5 extends Activity implements View.OnLongClickListener, Vi
 					i++;
 					if (i > 10000)
 						flg = false;
-					intSize--;
-					paint.setTextSize(intSize);
-					fontSize = paint.measureText(str);
+					textSize--;
+					paint.setTextSize(textSize);
+					textWidth = paint.measureText(str);
 					fontMetrics = paint.getFontMetrics();
-					if (intWidth >= fontSize
+					if (intWidth >= textWidth
 							&& intHeight >= (int) (Math.abs(fontMetrics.top)+fontMetrics.bottom))
 						flg = false;
 				}
-				final float size = intSize;
+				final float size = textSize;
 				hand.post(new Runnable() {
 					public void run() {
 						left_score.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
@@ -1072,27 +1072,27 @@ public class Digitimer5 extends Activity implements View.OnLongClickListener, Vi
 				int i = 0;
 				final int intWidth = left_timer2.getWidth();
 				final int intHeight = left_timer2.getHeight();
-				float intSize = left_penaltyBack.getTextSize();
+				float textSize = left_penaltyBack.getTextSize();
 				final String str = left_penaltyBack.getText().toString();
 				Paint paint = new Paint();
 				paint.setTypeface(digitalMonoFont);
-				float fontSize;
+				float textWidth;
 				FontMetrics fontMetrics;
 
 				boolean flg = true;
-				float szie = Float.valueOf(sharedPref.getString("size_digi5_penalty", "0"));
-				if(szie != 0) {
-					intSize = szie;
+				float savedSize = Float.valueOf(sharedPref.getString("size_digi5_penalty", "0"));
+				if(savedSize != 0) {
+					textSize = savedSize;
 				}
 				while (flg) {
 					i++;
 					if (i > 10000)
 						flg = false;
-					intSize++;
-					paint.setTextSize(intSize);
-					fontSize = paint.measureText(str);
+					textSize++;
+					paint.setTextSize(textSize);
+					textWidth = paint.measureText(str);
 					fontMetrics = paint.getFontMetrics();
-					if (intWidth <= (int) fontSize)
+					if (intWidth <= (int) textWidth)
 						flg = false;
 					if (intHeight <= (int) (Math.abs(fontMetrics.top)+fontMetrics.bottom))
 						flg = false;
@@ -1103,15 +1103,15 @@ public class Digitimer5 extends Activity implements View.OnLongClickListener, Vi
 					i++;
 					if (i > 10000)
 						flg = false;
-					intSize--;
-					paint.setTextSize(intSize);
-					fontSize = paint.measureText(str);
+					textSize--;
+					paint.setTextSize(textSize);
+					textWidth = paint.measureText(str);
 					fontMetrics = paint.getFontMetrics();
-					if (intWidth >= fontSize
+					if (intWidth >= textWidth
 							&& intHeight >= (int) (Math.abs(fontMetrics.top)+fontMetrics.bottom))
 						flg = false;
 				}
-				final float size = intSize;
+				final float size = textSize;
 				hand.post(new Runnable() {
 					public void run() {
 						left_penalty.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);

@@ -513,7 +513,7 @@ public class Digitimer5Bluetooth {
      * The same fan-out without the connectingFlg check. The handshake uses it while broadcasts are
      * held back.
      */
-    public void sendConnetion(String strSendId) {
+    public void sendConnection(String strSendId) {
         if (connectFlg1) {
             connectThread[0].write(strSendId.getBytes());
         }
@@ -1188,7 +1188,7 @@ public class Digitimer5Bluetooth {
                 @Override
                 public void run() {
                     // Every new connection holds back sendAction broadcasts to all peers until
-                    // some peer sends "init_status". sendConnetion below does not check this flag.
+                    // some peer sends "init_status". sendConnection below does not check this flag.
                     connectingFlg = false;
                     if (socketFlg1) {
                         socketFlg1 = false;
@@ -1196,49 +1196,49 @@ public class Digitimer5Bluetooth {
                         connectFlg1 = true;
                         // Announces the new slot number to every connected peer, including the
                         // earlier ones. Unlike state fields, this text has no leading comma.
-                        sendConnetion("mode5 ads connect1");
+                        sendConnection("mode5 ads connect1");
                         strConnect = "connect1";
                     }
                     else if (socketFlg2){
                         socketFlg2 = false;
                         superToast(R.string.message_connect2);
                         connectFlg2 = true;
-                        sendConnetion("mode5 ads connect2");
+                        sendConnection("mode5 ads connect2");
                         strConnect = "connect2";
                     }
                     else if (socketFlg3){
                         socketFlg3 = false;
                         superToast(R.string.message_connect3);
                         connectFlg3 = true;
-                        sendConnetion("mode5 ads connect3");
+                        sendConnection("mode5 ads connect3");
                         strConnect = "connect3";
                     }
                     else if (socketFlg4){
                         socketFlg4 = false;
                         superToast(R.string.message_connect4);
                         connectFlg4 = true;
-                        sendConnetion("mode5 ads connect4");
+                        sendConnection("mode5 ads connect4");
                         strConnect = "connect4";
                     }
                     else if (socketFlg5){
                         socketFlg5 = false;
                         superToast(R.string.message_connect5);
                         connectFlg5 = true;
-                        sendConnetion("mode5 ads connect5");
+                        sendConnection("mode5 ads connect5");
                         strConnect = "connect5";
                     }
                     else if (socketFlg6){
                         socketFlg6 = false;
                         superToast(R.string.message_connect6);
                         connectFlg6 = true;
-                        sendConnetion("mode5 ads connect6");
+                        sendConnection("mode5 ads connect6");
                         strConnect = "connect6";
                     }
                     else if (socketFlg7){
                         socketFlg7 = false;
                         superToast(R.string.message_connect7);
                         connectFlg7 = true;
-                        sendConnetion("mode5 ads connect7");
+                        sendConnection("mode5 ads connect7");
                         strConnect = "connect7";
                     }
 

@@ -1216,7 +1216,7 @@ public class PopupSetting5 extends Dialog implements View.OnLongClickListener, V
 			cntThread.start();
 		} else if (lv == set_scroll_down) {
 			cntRepeatFlg = true;
-			cntThread = new Thread(cntScrollDwon);
+			cntThread = new Thread(cntScrollDown);
 			cntThread.start();
 		} else if (lv == set_overtime_plus5) {
 			cntRepeatFlg = true;
@@ -1754,7 +1754,7 @@ public class PopupSetting5 extends Dialog implements View.OnLongClickListener, V
 		}
 	};
 
-	public Runnable cntScrollDwon = new Runnable() {
+	public Runnable cntScrollDown = new Runnable() {
 		public void run() {
 			while (cntRepeatFlg) {
 				try {
